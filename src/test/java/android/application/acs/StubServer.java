@@ -1,0 +1,63 @@
+package android.application.acs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the stand-in insurer server (stubs/server) in its own JVM on port 443, which the hosts
+ * file and trust store that pom.xml hands the tests point the app's addresses at. Robolectric
+ * loads this class once per sandbox, so the running server's pid is kept in a system property.
+ */
+public final class StubServer {
+
+	public static void start() throws Exception {
+		if (System.getProperty("stub.pid") != null) {
+			return;
+		}
+		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		Process server = new ProcessBuilder(java, "stubs/server/InsurerServer.java", "443",
+				System.getProperty("stub.keystore"), System.getProperty("stub.storepass"),
+				"stubs/server/insurer-data.tsv", System.getProperty("stub.orders"))
+				.redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		System.setProperty("stub.pid", "" + server.pid());
+		for (int i = 0; i < 300 && server.isAlive(); i++) {
+			try (Socket socket = new Socket("127.0.0.1", 443)) {
+				return;
+			} catch (IOException notYet) {
+				Thread.sleep(100);
+			}
+		}
+		throw new IllegalStateException("stand-in server did not start: see target/stub-server.log");
+	}
+
+	public static void stop() {
+		String pid = System.clearProperty("stub.pid");
+		if (pid != null) {
+			ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+				p.destroy();
+				p.onExit().join();
+			});
+		}
+	}
+
+	/** Runs the main looper until done holds: loads finish on their own threads. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+}
