@@ -101,8 +101,8 @@ public class CalculationActivity extends Activity {
 				startActivity(intent);
             }
             // WebView loads the link itself only when the return value is false, that is when the
-            // link's host equals the stored url string.
-            return !Uri.parse(url).getHost().equals(CalculationActivity.this.url);
+            // link's host equals the host of the stored url.
+            return !Uri.parse(url).getHost().equals(Uri.parse(CalculationActivity.this.url).getHost());
         }
 		
 		@Override

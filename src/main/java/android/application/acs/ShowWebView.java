@@ -92,8 +92,8 @@ public class ShowWebView extends Activity {
 				startActivity(i);
 			}
 			// Returning false lets the WebView load the link itself, and that happens only when
-			// the link's host equals the whole stored url string.
-			return !Uri.parse(url).getHost().equals(ShowWebView.this.url);
+			// the link's host equals the host of the stored url.
+			return !Uri.parse(url).getHost().equals(Uri.parse(ShowWebView.this.url).getHost());
 		}
 
 		@Override
