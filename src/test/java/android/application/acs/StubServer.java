@@ -3,6 +3,7 @@ package android.application.acs;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,13 +52,15 @@ public final class StubServer {
 		}
 	}
 
-	/** Runs the main looper until done holds: loads finish on their own threads. */
+	/**
+	 * Runs the main looper until done holds and no load is running: loads finish on their own
+	 * threads, and one may start the next.
+	 */
 	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0, calm = 0; i < 300 && calm < 3; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (done.getAsBoolean()) {
-				return;
-			}
+			calm = loads.getActiveCount() == 0 && done.getAsBoolean() ? calm + 1 : 0;
 			Thread.sleep(50);
 		}
 		assertTrue("timed out", done.getAsBoolean());
