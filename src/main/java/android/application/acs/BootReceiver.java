@@ -52,16 +52,16 @@ public class BootReceiver extends BroadcastReceiver
     }
         
     /**
-     * Matches the PendingIntent by request code 0 and the TimeAlarm component only; extras are
-     * ignored in the match, so this cancels whatever SetNewAlarm armed regardless of NAME or
-     * EXPIRE_DATE.
+     * Matches the PendingIntent by request code 0, the TimeAlarm component and SetNewAlarm's
+     * FLAG_ONE_SHOT; extras are ignored in the match, so this cancels whatever SetNewAlarm armed
+     * regardless of NAME or EXPIRE_DATE.
      */
     private void StopAlarm(Context context)
     {
     	  AlarmManager am;    	 
     	  am =(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     	  Intent I = new Intent(context,TimeAlarm.class);
-          PendingIntent P = PendingIntent.getBroadcast(context, 0, I, 0);         
+          PendingIntent P = PendingIntent.getBroadcast(context, 0, I, PendingIntent.FLAG_ONE_SHOT);         
           am.cancel(P);
           P.cancel();
     }

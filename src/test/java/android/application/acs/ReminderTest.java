@@ -125,9 +125,11 @@ public class ReminderTest {
 		long now = NOW;
 		save("Past", now - DAY);
 		save("Later", now + 30 * DAY);
+		app.sendBroadcast(new Intent("com.calendar.action.setcalendar"));
+		shadowOf(Looper.getMainLooper()).idle();
 		save("Next", now + 3 * DAY);
-		for (String action : new String[] { "android.intent.action.BOOT_COMPLETED", "android.intent.action.TIME_SET",
-				"android.intent.action.ACTION_TIME_CHANGED", "com.calendar.action.setcalendar" }) {
+		for (String action : new String[] { "com.calendar.action.setcalendar", "android.intent.action.BOOT_COMPLETED",
+				"android.intent.action.TIME_SET", "android.intent.action.ACTION_TIME_CHANGED" }) {
 			app.sendBroadcast(new Intent(action));
 			shadowOf(Looper.getMainLooper()).idle();
 			List<ShadowAlarmManager.ScheduledAlarm> armed = alarms().getScheduledAlarms();
