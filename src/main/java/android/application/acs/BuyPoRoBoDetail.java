@@ -81,6 +81,13 @@ public class BuyPoRoBoDetail extends Activity implements ReceiveDataListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
+				// The photo's source and the camera's file survive a recreation while the camera
+				// or the gallery is open.
+				if(savedInstanceState != null)
+				{
+					photoFromCamera = savedInstanceState.getBoolean("photoFromCamera");
+					imageUri = savedInstanceState.getParcelable("imageUri");
+				}
 				LinearLayout layout = new LinearLayout(this);
 
 				LayoutInflater m = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -226,6 +233,8 @@ public class BuyPoRoBoDetail extends Activity implements ReceiveDataListener
 						code.setText("");
 						imgDriverLicense.setImageResource(R.drawable.product_driver_lisences);
 						imgRegister.setImageResource(R.drawable.product_vehicle_regis);
+						pathDriverLicense = "";
+						pathRegister = "";
 					}
 				});
 				
@@ -282,6 +291,14 @@ public class BuyPoRoBoDetail extends Activity implements ReceiveDataListener
 	 	builder.create();
 		builder.show();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("photoFromCamera", photoFromCamera);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override

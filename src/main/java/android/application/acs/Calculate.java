@@ -61,7 +61,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 	
 	/**
 	 * Default must agree with the images set below (store image shown, garage image not), since
-	 * only the repair-button clicks change this value.
+	 * only the repair-button clicks and a class type other than "1" change this value.
 	 */
 	private String repairType="ซ่อมห้าง";///ซ่อมห้าง + ซ่อมอู่
 	
@@ -138,17 +138,21 @@ public class Calculate extends Activity implements ReceiveDataListener {
 		calculate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Until a sub-model list with entries has arrived there is nothing to quote, and
+				// the click is ignored.
+				if(moneyLimit.getSelectedItem()==null){
+					return;
+				}
 				Log.w("", "cartype = "+ kindCar.getSelectedItem().toString());
-				// Form body sent as the POST content. Values are joined as they stand; cmi is
-				// always 1.
+				// Form body sent as the POST content. Each value is URL-encoded; cmi is always 1.
 				String content="cmi=1";
-				content+="&cartype="+ kindCar.getSelectedItem().toString(); ///ประเภทรถ รถเก๋ง รถกระบะ รถตู้ รถกระบะ4ประตู
-				content+="&classtype="+ repairType;///ประเภทการประกัน ซ่อมห้าง ซ่อมอู่
-				content+="&brand="+ brandCar.getSelectedItem().toString(); ///ยี่ห้อรถ
-				content+="&model="+ modelCar.getSelectedItem().toString(); ///รุ่นรถ
-				content+="&submodel="+ moneyLimit.getSelectedItem().toString(); ///ทุนประกัน
-				content+="&year="+ yearCar.getSelectedItem().toString(); ///ปี
-				content+="&type="+ kindInsure.getSelectedItem().toString(); ///Class Type 1 2+ 3 3+
+				content+="&cartype="+ URLEncoder.encode(kindCar.getSelectedItem().toString()); ///ประเภทรถ รถเก๋ง รถกระบะ รถตู้ รถกระบะ4ประตู
+				content+="&classtype="+ URLEncoder.encode(repairType);///ประเภทการประกัน ซ่อมห้าง ซ่อมอู่
+				content+="&brand="+ URLEncoder.encode(brandCar.getSelectedItem().toString()); ///ยี่ห้อรถ
+				content+="&model="+ URLEncoder.encode(modelCar.getSelectedItem().toString()); ///รุ่นรถ
+				content+="&submodel="+ URLEncoder.encode(moneyLimit.getSelectedItem().toString()); ///ทุนประกัน
+				content+="&year="+ URLEncoder.encode(yearCar.getSelectedItem().toString()); ///ปี
+				content+="&type="+ URLEncoder.encode(kindInsure.getSelectedItem().toString()); ///Class Type 1 2+ 3 3+
 				
 				Intent newdata = new Intent(Calculate.this,ShowWebView.class);
 			 	newdata.putExtra("url", "https://www.insurer.example/acsimb/index.php/json/precalculate");
@@ -222,8 +226,8 @@ public class Calculate extends Activity implements ReceiveDataListener {
 								// year, so all three lists must already hold entries.
 								if(arrBrand.size() > 0 && arrModel.size() > 0 && arrYear.size() > 0){
 									AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-									load.execute(new String[]{URL_INSURE + brandCar.getSelectedItem().toString() + "/"
-												+ modelCar.getSelectedItem().toString() + "/"
+									load.execute(new String[]{URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
+												+ URLEncoder.encode(modelCar.getSelectedItem().toString()) + "/"
 												+ yearCar.getSelectedItem().toString()   });
 								}
 							}
@@ -272,7 +276,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 								// Any brand pick reloads the model list. The model branch then
 								// rebuilds the model spinner and requests sub-models again.
 								AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-								load.execute(new String[]{URL_MODEL + arrBrand.get(pos)});
+								load.execute(new String[]{URL_MODEL + URLEncoder.encode(arrBrand.get(pos))});
 						}
 	
 						@Override
@@ -303,7 +307,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 					AsycTaskLoadData load=new AsycTaskLoadData(this, this);
 					// With the blank first model, brand B and year Y give URL_INSURE + "B//Y", an
 					// empty model segment.
-					load.execute(new String[]{URL_INSURE + brandCar.getSelectedItem().toString() + "/"
+					load.execute(new String[]{URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
 											 + arrModel.get(0) + "/"
 											 + yearCar.getSelectedItem().toString()});
 					
@@ -319,7 +323,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 							// first load sends the blank entry unencoded.
 							if(arrBrand.size() > 0 && arrModel.size() > 0 && arrYear.size() > 0){
 								AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-								load.execute(new String[]{URL_INSURE + brandCar.getSelectedItem().toString() + "/"
+								load.execute(new String[]{URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
 										+ URLEncoder.encode(arrModel.get(pos))  + "/"
 										+ yearCar.getSelectedItem().toString()    });
 							}
@@ -366,9 +370,10 @@ public class Calculate extends Activity implements ReceiveDataListener {
 						kindInsure.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> parent,View view, int pos, long id) {
-								// For any class but "1", the repair images go back to the
-								// store-selected look.
+								// For any class but "1", the repair type and its images go back
+								// to the store.
 								if(!kindInsure.getSelectedItem().toString().equalsIgnoreCase("1")){
+									repairType="ซ่อมห้าง";
 									repairStore.setImageResource(R.drawable.product_store);
 									repairGarage.setImageResource(R.drawable.product_garage_h);
 								}

@@ -30,6 +30,10 @@ public class CameraAndSDcard extends Activity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    // The camera's file survives a recreation while the camera app is open.
+	    if(savedInstanceState != null){
+	    	imageUri = savedInstanceState.getParcelable("imageUri");
+	    }
 	    setContentView(R.layout.camera_and_sdcard);
 	    camera=(Button)findViewById(R.id.camera);
 	    sd_card=(Button)findViewById(R.id.sdcard);
@@ -57,6 +61,11 @@ public class CameraAndSDcard extends Activity implements View.OnClickListener{
 	        imageUri = Uri.fromFile(photo);
 	        startActivityForResult(intent, 1);
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

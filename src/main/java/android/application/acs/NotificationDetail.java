@@ -146,7 +146,7 @@ public class NotificationDetail extends Activity implements View.OnClickListener
 
 				finish();
 			}catch (NumberFormatException e) {
-				Toast.makeText(this, "กรุณาใส่เฉพาะตัวเลขในช่องเตือนล่วงหน้า", 3000).show();
+				Toast.makeText(this, "กรุณาใส่เฉพาะตัวเลขในช่องเตือนล่วงหน้า", Toast.LENGTH_LONG).show();
 			}
 		}else{
 			finish();

@@ -155,9 +155,9 @@ public class Product extends Activity implements ReceiveDataListener {
 	public void onReceiceDataString(String url, String data) {
 		Log.w(TAG, "data = " + data);
 		if (data != null) {
-			// The replacement runs on the raw response text, so it changes every occurrence in
+			// The replacement runs on the raw response text, so it changes every http: URL in
 			// every field, including image URLs, not only one field.
-			data = data.replace("http", "https");
+			data = data.replace("http:", "https:");
 			data = data.replace("broker.example", "insurer.example");
 			
 			JsonPaser(data);

@@ -206,7 +206,7 @@ public class ProductDetail extends Activity implements ReceiveDataListener {
 		if (data != null) {
 
 			// This is the same raw-text rewrite as the product list, applied before parsing.
-			data = data.replace("http", "https");
+			data = data.replace("http:", "https:");
 			data = data.replace("broker.example", "insurer.example");
 			
 			JsonPaser(data);

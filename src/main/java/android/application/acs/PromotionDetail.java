@@ -122,7 +122,8 @@ public class PromotionDetail extends Activity implements ReceiveDataListener{
 				
 				@Override
 				public void onClick(View v) {
-					String phone=textTel.getText().toString();
+					// Dials the number alone; the menu digit after it ("กด 1") is for the caller to press.
+					String phone=textTel.getText().toString().split(" ")[0];
 					
 					final String uri="tel:"+phone;
 					

@@ -30,7 +30,8 @@ public class TimeAlarm extends BroadcastReceiver {
 
 		// create the pending intent
 		Intent intentShow = new Intent(context, NotificationDetail.class);
-		PendingIntent i = PendingIntent.getActivity(context, 0, intentShow, Intent.FLAG_ACTIVITY_NEW_TASK);
+		intentShow.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent i = PendingIntent.getActivity(context, 0, intentShow, 0);
 
 		// create the notification
 		Notification n = new Notification(R.drawable.ic_launcher, "test", System.currentTimeMillis());

@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pixilla.application.acs.R;
@@ -91,18 +93,26 @@ public class BuyTest {
 		}
 	}
 
-	/** A 960x540 photo where the camera writes it, taken through the slot's Take Picture button. */
-	static void takePhoto(Activity screen, int slot) throws Exception {
+	/**
+	 * A 960x540 photo where the camera writes it, taken through the slot's Take Picture button; when
+	 * recreated, the system recreates the form while the camera app is open. Returns the form.
+	 */
+	static BuyPoRoBoDetail takePhoto(ActivityController<BuyPoRoBoDetail> form, int slot, boolean recreated) throws Exception {
+		BuyPoRoBoDetail screen = form.get();
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		ImageIO.write(new BufferedImage(960, 540, BufferedImage.TYPE_INT_RGB), "jpg",
 				new File(Environment.getExternalStorageDirectory(), "Pic.jpg"));
 		screen.findViewById(slot).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent camera = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		if (recreated) {
+			screen = form.recreate().get();
+		}
+		shadowOf(screen).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
 		assertEquals(480, ((BitmapDrawable) ((ImageView) screen.findViewById(slot)).getDrawable()).getBitmap().getWidth());
+		return screen;
 	}
 
 	private static String alert(Activity screen) {
@@ -130,13 +140,13 @@ public class BuyTest {
 	@Test
 	public void orderNeedsEveryFieldAndBothPhotosThenPostsThemAndOpensTheOrder() throws Exception {
 		Intent form = new Intent().putExtra("price", "645.21").putExtra("car", "1");
-		BuyPoRoBoDetail detail = Robolectric.buildActivity(BuyPoRoBoDetail.class, form).setup().get();
+		ActivityController<BuyPoRoBoDetail> started = Robolectric.buildActivity(BuyPoRoBoDetail.class, form).setup();
+		BuyPoRoBoDetail detail = takePhoto(started, R.id.driver_licence, true);
 		for (int id : FIELDS) {
 			((EditText) detail.findViewById(id)).setText("สมชาย " + id);
 		}
-		takePhoto(detail, R.id.driver_licence);
 		assertEquals("กรุณากรอกข้อมูลให้ครบถ้วน", alert(detail));
-		takePhoto(detail, R.id.register);
+		takePhoto(started, R.id.register, false);
 		((EditText) detail.findViewById(R.id.txt_email)).setText(" ");
 		assertEquals("กรุณากรอกข้อมูลให้ครบถ้วน", alert(detail));
 		((EditText) detail.findViewById(R.id.txt_email)).setText("somchai@example.com");

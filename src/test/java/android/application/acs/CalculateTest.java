@@ -15,6 +15,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import java.net.URLEncoder;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,8 @@ public class CalculateTest {
 		assertEquals("2024", year.getItemAtPosition(0));
 		assertEquals(3, year.getCount());
 		assertEquals(4, brand.getCount());
+		quote.findViewById(R.id.btn_calculate_interest).performClick();
+		assertNull(shadowOf(quote).getNextStartedActivity());
 
 		brand.setSelection(position(brand, "Toyota"));
 		StubServer.waitFor(() -> model.getCount() == 4);
@@ -72,8 +76,15 @@ public class CalculateTest {
 		assertEquals(ShowWebView.class.getName(), page.getComponent().getClassName());
 		assertEquals("https://www.insurer.example/acsimb/index.php/json/precalculate", page.getStringExtra("url"));
 		assertEquals("post", page.getStringExtra("request"));
-		assertEquals("cmi=1&cartype=รถเก๋ง&classtype=ซ่อมอู่&brand=Toyota&model=Corolla Altis&submodel=1.8 Hybrid&year=2024&type=1",
-				page.getStringExtra("content"));
+		assertEquals("cmi=1&cartype=" + URLEncoder.encode("รถเก๋ง", "UTF-8") + "&classtype=" + URLEncoder.encode("ซ่อมอู่", "UTF-8")
+				+ "&brand=Toyota&model=Corolla+Altis&submodel=1.8+Hybrid&year=2024&type=1", page.getStringExtra("content"));
+
+		Spinner classType = quote.findViewById(R.id.kind_insure);
+		classType.setSelection(position(classType, "2+"));
+		StubServer.waitFor(() -> true);
+		quote.findViewById(R.id.btn_calculate_interest).performClick();
+		String content = shadowOf(quote).getNextStartedActivity().getStringExtra("content");
+		assertTrue(content, content.contains("&classtype=" + URLEncoder.encode("ซ่อมห้าง", "UTF-8") + "&") && content.endsWith("&type=2%2B"));
 	}
 
 	@Test

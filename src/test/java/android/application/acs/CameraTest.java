@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import pixilla.application.acs.R;
 
@@ -31,7 +32,8 @@ public class CameraTest {
 
 	@Test
 	public void galleryAndCameraPicturesShow480Wide() throws Exception {
-		CameraAndSDcard screen = Robolectric.buildActivity(CameraAndSDcard.class).setup().get();
+		ActivityController<CameraAndSDcard> started = Robolectric.buildActivity(CameraAndSDcard.class).setup();
+		CameraAndSDcard screen = started.get();
 		ImageView image = screen.findViewById(R.id.image);
 
 		screen.findViewById(R.id.sdcard).performClick();
@@ -47,14 +49,15 @@ public class CameraTest {
 		assertEquals(480, shown.getWidth());
 		assertEquals(270, shown.getHeight());
 
-		image.setImageDrawable(null);
 		Robolectric.setupContentProvider(BuyTest.MediaProvider.class, MediaStore.AUTHORITY);
 		screen.findViewById(R.id.camera).performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg",
 				new File(Environment.getExternalStorageDirectory(), "Pic.jpg"));
-		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(480, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		// The system recreates the screen while the camera app is open.
+		screen = started.recreate().get();
+		shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(480, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
 	}
 }

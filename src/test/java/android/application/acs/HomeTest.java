@@ -57,7 +57,7 @@ public class HomeTest {
 		detail.imageTel.performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0-2000-0000 กด 1", call.getDataString());
+		assertEquals("tel:0-2000-0000", call.getDataString());
 
 		detail.btnShare.performClick();
 		Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

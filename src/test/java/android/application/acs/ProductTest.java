@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.application.acs.data.DataProduct;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -35,6 +36,7 @@ public class ProductTest {
 		assertNotNull(Utility.mFacebook);
 		StubServer.waitFor(() -> list.listV.getAdapter() != null);
 		assertEquals(4, list.listV.getAdapter().getCount());
+		assertEquals("https://www.insurer.example/app/images/car.png", ((DataProduct) list.listV.getAdapter().getItem(0)).getThumb());
 
 		list.editText.setText("TRAVEL");
 		StubServer.waitFor(() -> list.listV.getAdapter().getCount() == 1);

@@ -1,27 +1,28 @@
 package android.application.acs.loadData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class Util {
 
 	/**
-	 * Reads to the end and closes the stream. Each byte becomes one char, so multi-byte text such
-	 * as Thai in UTF-8 comes out garbled. Returns null on error.
+	 * Reads to the end and closes the stream, and decodes the bytes as UTF-8 text, so Thai text
+	 * comes through whole. Returns null on error.
 	 */
 	public static String inputStreamToString(InputStream inputStream) {
 		try {
 			// Read bytes of the data from the input stream
-			StringBuffer byteBuffer = new StringBuffer();
+			ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
 			int pByte;
 			while ((pByte = inputStream.read()) != -1) {
 				// Append byte to string
-				byteBuffer.append((char) pByte);
+				byteBuffer.write(pByte);
 			}
 			inputStream.close();
 
 			String myDataString = null;
-			myDataString = byteBuffer.toString();
+			myDataString = byteBuffer.toString("UTF-8");
 			return myDataString;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -46,14 +47,14 @@ public class LoadData {
 
 	private String inputStreamToString(InputStream inputStream) {
 		try {
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			int n;
-			// Each byte becomes one char, so only single-byte text comes through unchanged.
+			// The bytes are decoded together as UTF-8, so multi-byte Thai text comes through whole.
 			while ((n = inputStream.read()) != -1) {
-				sb.append((char) n);
+				sb.write(n);
 			}
 			inputStream.close();
-			String data = sb.toString();
+			String data = sb.toString("UTF-8");
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
