@@ -81,7 +81,7 @@ public class CalculateTest {
 
 		Spinner classType = quote.findViewById(R.id.kind_insure);
 		classType.setSelection(position(classType, "2+"));
-		StubServer.waitFor(() -> true);
+		StubServer.waitFor(() -> shadowOf(store.getDrawable()).getCreatedFromResId() == R.drawable.product_store);
 		quote.findViewById(R.id.btn_calculate_interest).performClick();
 		String content = shadowOf(quote).getNextStartedActivity().getStringExtra("content");
 		assertTrue(content, content.contains("&classtype=" + URLEncoder.encode("ซ่อมห้าง", "UTF-8") + "&") && content.endsWith("&type=2%2B"));
