@@ -19,13 +19,18 @@ public class Util {
 				// Append byte to string
 				byteBuffer.write(pByte);
 			}
-			inputStream.close();
 
 			String myDataString = null;
 			myDataString = byteBuffer.toString("UTF-8");
 			return myDataString;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

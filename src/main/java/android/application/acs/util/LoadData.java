@@ -39,6 +39,7 @@ public class LoadData {
 			URL u = new URL(url);
 			InputStream in = (InputStream) u.getContent();
 			image = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -53,11 +54,16 @@ public class LoadData {
 			while ((n = inputStream.read()) != -1) {
 				sb.write(n);
 			}
-			inputStream.close();
 			String data = sb.toString("UTF-8");
 			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
