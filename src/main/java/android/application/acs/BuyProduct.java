@@ -262,10 +262,9 @@ public class BuyProduct extends Activity implements ReceiveDataListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.w("VdoPlayerHi", "------------ KEY EVENT = "+event.getKeyCode());
 		 boolean consumed = false;
-		// 26 and 4 are KeyEvent.KEYCODE_POWER and KEYCODE_BACK. Power returns false without
-		// reaching super, and Back also returns false after leaving.
-		if(event.getKeyCode() != 26){
-			if(event.getKeyCode() == 4){
+		// Power returns false without reaching super, and Back also returns false after leaving.
+		if(event.getKeyCode() != KeyEvent.KEYCODE_POWER){
+			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				// Back returns to Promotion instead of the previous screen. CLEAR_TOP drops
 				// activities above an existing Promotion, and this screen finishes.
 				Intent intentpromtion = new Intent(BuyProduct.this, Promotion.class);

@@ -55,9 +55,9 @@ public class CameraAndSDcard extends Activity implements View.OnClickListener{
 	        // Every capture writes the same file on external storage, replacing the previous
 	        // photo.
 	        File photo = new File(Environment.getExternalStorageDirectory(),  "Pic.jpg");
-	        // "output" is the EXTRA_OUTPUT key. The camera writes the full image to this file and
-	        // may return no data Intent, which is why imageUri is kept.
-	        intent.putExtra("output", Uri.fromFile(photo));
+	        // The camera writes the full image to this file and may return no data Intent, which is
+	        // why imageUri is kept.
+	        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
 	        imageUri = Uri.fromFile(photo);
 	        startActivityForResult(intent, 1);
 		}

@@ -185,10 +185,10 @@ public class Product extends Activity implements ReceiveDataListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consume = false;
 		Log.w("VdoPlayerHi", "------------ KEY EVENT = " + event.getKeyCode());
-		// 26 is KeyEvent.KEYCODE_POWER. Returning false leaves it to the system.
-		if (event.getKeyCode() == 26) {
+		// Returning false leaves the power key to the system.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_POWER) {
 			return consume;
-		} else if (event.getKeyCode() == 4) {
+		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(Product.this, Promotion.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);

@@ -238,7 +238,7 @@ public class Promotion extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result=false;
-		if(event.getKeyCode()==26){
+		if(event.getKeyCode()==KeyEvent.KEYCODE_POWER){
 			// do nothing
 		}else if(event.getKeyCode()==KeyEvent.KEYCODE_BACK){
 			 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
