@@ -388,7 +388,7 @@ public class BuyPoRoBoDetail extends Activity implements ReceiveDataListener
 		       
 				try 
 				{
-			       Bitmap mOriginalBitmap = android.provider.MediaStore.Images.Media.getBitmap(cr, selectedImage);
+			       Bitmap mOriginalBitmap = MediaStore.Images.Media.getBitmap(cr, selectedImage);
 			       
 			       cr.cancelSync(selectedImage);
 	           	
@@ -489,10 +489,10 @@ public class BuyPoRoBoDetail extends Activity implements ReceiveDataListener
 							if(jOb.gethData().containsKey("url"))
 							{
 								
-								if(((String) jOb.gethData().get("status")).equalsIgnoreCase("success"))
+								if(jOb.gethData().get("status").equalsIgnoreCase("success"))
 								{
 									Intent intent = new Intent(this, ShowWebView.class);
-									intent.putExtra("url", (String) jOb.gethData().get("url"));
+									intent.putExtra("url", jOb.gethData().get("url"));
 									intent.putExtra("index", 3);
 									startActivity(intent);
 								}

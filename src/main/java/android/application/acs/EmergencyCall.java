@@ -46,7 +46,7 @@ public class EmergencyCall extends Activity{
 	ListView listV;
 	EditText search; 
 	String url = "https://insurer.example/acsimb/index.php/json/getEmergency";
-	ArrayList<DataCall> arrayData  = new java.util.ArrayList<DataCall>();
+	ArrayList<DataCall> arrayData  = new ArrayList<DataCall>();
 	ReceiveDataListener recive = new ReceiveDataListener() {
 		
 		@Override
@@ -100,7 +100,7 @@ public class EmergencyCall extends Activity{
 				String text = ""+s;
 				// A new list is built on each keystroke, so arrayData itself is never narrowed and
 				// always holds the full set.
-				ArrayList<DataCall> arrayDataFilter  = new java.util.ArrayList<DataCall>();
+				ArrayList<DataCall> arrayDataFilter  = new ArrayList<DataCall>();
 				if(!s.equals("")){ 
 					for(DataCall d : arrayData){
 						// This is a case-sensitive substring match, so "Bang" does not match

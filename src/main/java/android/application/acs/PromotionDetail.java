@@ -166,10 +166,10 @@ public class PromotionDetail extends Activity implements ReceiveDataListener{
 				
 				@Override
 				public void onClick(View v) {
-					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 					String stingFromat = title;
-					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, stingFromat);
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, url);
+					sharingIntent.putExtra(Intent.EXTRA_SUBJECT, stingFromat);
+					sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
 					sharingIntent.setType("text/plain");
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));
 				}

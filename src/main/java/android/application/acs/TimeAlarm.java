@@ -26,7 +26,7 @@ public class TimeAlarm extends BroadcastReceiver {
         String name = extras.getString("NAME");
         String exdate = extras.getString("EXPIRE_DATE");
 		// get the notification manager
-		nm = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// create the pending intent
 		Intent intentShow = new Intent(context, NotificationDetail.class);

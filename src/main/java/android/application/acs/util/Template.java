@@ -293,7 +293,7 @@ public class Template {
 	 */
 	private View templateBottom() {
 		RelativeLayout view = new RelativeLayout(act); // ประการตัวแปร
-		view.setLayoutParams(new android.view.ViewGroup.LayoutParams(
+		view.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		LayoutInflater inflater = (LayoutInflater) act
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE); // ประการตัวแปร
