@@ -98,7 +98,7 @@ public class BuyPoRoBo extends Activity
 				});
 				
 				// The screen is shown only through Template; setContentView is never called here.
-				Template temp = new Template(this,layout, 3,R.drawable.main_bg);	
+				new Template(this,layout, 3,R.drawable.main_bg);	
 	}
 
 }

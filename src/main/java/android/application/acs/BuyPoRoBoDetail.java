@@ -238,7 +238,7 @@ public class BuyPoRoBoDetail extends Activity implements ReceiveDataListener
 					}
 				});
 				
-				Template temp = new Template(this,layout, 4,R.drawable.main_bg);	
+				new Template(this,layout, 4,R.drawable.main_bg);	
 		
 	}
 

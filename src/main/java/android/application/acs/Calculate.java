@@ -174,13 +174,13 @@ public class Calculate extends Activity implements ReceiveDataListener {
 			}
 		});
 		
-		  Template homePage=new Template(this, loay,4,R.drawable.main_bg);
+		  new Template(this, loay,4,R.drawable.main_bg);
 
 		  // Shown before the first download and dismissed in the brand branch, so it covers both
 		  // the year and brand loads.
 		  progress=ProgressDialog.show(this, "", "Loading...");
 		  AsycTaskLoadData load=new AsycTaskLoadData(this, this);
-		  load.execute(new String[]{URL_YEAR});
+		  load.execute(URL_YEAR);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 				// Brand download starts before the year JSON is parsed, so a malformed year list
 				// does not stop the chain.
 				AsycTaskLoadData load=new AsycTaskLoadData(this, this);
-				load.execute(new String[]{URL_BRAND});
+				load.execute(URL_BRAND);
 				
 				try {
 					JSONArray jArr = new JSONArray(data);
@@ -226,9 +226,9 @@ public class Calculate extends Activity implements ReceiveDataListener {
 								// year, so all three lists must already hold entries.
 								if(arrBrand.size() > 0 && arrModel.size() > 0 && arrYear.size() > 0){
 									AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-									load.execute(new String[]{URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
+									load.execute(URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
 												+ URLEncoder.encode(modelCar.getSelectedItem().toString()) + "/"
-												+ yearCar.getSelectedItem().toString()   });
+												+ yearCar.getSelectedItem().toString());
 								}
 							}
 							@Override
@@ -263,7 +263,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 					AsycTaskLoadData load=new AsycTaskLoadData(this, this);
 					// A new dialog for the model load; the model branch dismisses it.
 					progress=ProgressDialog.show(this, "", "Loading...");
-					load.execute(new String[]{URL_MODEL + arrBrand.get(0)});
+					load.execute(URL_MODEL + arrBrand.get(0));
 					
 					ArrayAdapter<String> adapter =new ArrayAdapter<String>(getApplicationContext(), R.layout.item_calculate,arrBrand);
 					adapter.setDropDownViewResource(R.layout.item_calculate_dropdown);
@@ -276,7 +276,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 								// Any brand pick reloads the model list. The model branch then
 								// rebuilds the model spinner and requests sub-models again.
 								AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-								load.execute(new String[]{URL_MODEL + URLEncoder.encode(arrBrand.get(pos))});
+								load.execute(URL_MODEL + URLEncoder.encode(arrBrand.get(pos)));
 						}
 	
 						@Override
@@ -307,9 +307,9 @@ public class Calculate extends Activity implements ReceiveDataListener {
 					AsycTaskLoadData load=new AsycTaskLoadData(this, this);
 					// With the blank first model, brand B and year Y give URL_INSURE + "B//Y", an
 					// empty model segment.
-					load.execute(new String[]{URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
+					load.execute(URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
 											 + arrModel.get(0) + "/"
-											 + yearCar.getSelectedItem().toString()});
+											 + yearCar.getSelectedItem().toString());
 					
 					ArrayAdapter<String> adapter =new ArrayAdapter<String>(getApplicationContext(), R.layout.item_calculate,arrModel);
 					adapter.setDropDownViewResource(R.layout.item_calculate_dropdown);
@@ -323,9 +323,9 @@ public class Calculate extends Activity implements ReceiveDataListener {
 							// first load sends the blank entry unencoded.
 							if(arrBrand.size() > 0 && arrModel.size() > 0 && arrYear.size() > 0){
 								AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-								load.execute(new String[]{URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
+								load.execute(URL_INSURE + URLEncoder.encode(brandCar.getSelectedItem().toString()) + "/"
 										+ URLEncoder.encode(arrModel.get(pos))  + "/"
-										+ yearCar.getSelectedItem().toString()    });
+										+ yearCar.getSelectedItem().toString());
 							}
 						}
 	
@@ -417,7 +417,7 @@ public class Calculate extends Activity implements ReceiveDataListener {
 					countDownload++;
 					Thread.sleep(300);
 					AsycTaskLoadData load=new AsycTaskLoadData(Calculate.this, Calculate.this);
-					load.execute(new String[]{url});
+					load.execute(url);
 				} 
 				catch (Exception e) {
 					e.printStackTrace();

@@ -64,7 +64,7 @@ public class CalculationActivity extends Activity {
 		
 		webview.setBackgroundColor(Color.WHITE);
 		webview.setWebViewClient( new MyWebViewClient() );
-		Template homePage=new Template(this, webview,index,R.drawable.main_bg);
+		new Template(this, webview,index,R.drawable.main_bg);
 	}
 
 	@Override

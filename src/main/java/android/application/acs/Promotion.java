@@ -214,7 +214,7 @@ public class Promotion extends Activity{
 				viewHolder = (ContactsViewHolder) view.getTag();
 			}
 			Log.w("", "position = "+position);
-			DataPromotion data = arratData.get(position);;
+			DataPromotion data = arratData.get(position);
 			Log.e("ACS", "thumb = "+data.getThumb());
 			
 			DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -167,8 +167,7 @@ public class PromotionDetail extends Activity implements ReceiveDataListener{
 				@Override
 				public void onClick(View v) {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-					String stingFromat = title;
-					sharingIntent.putExtra(Intent.EXTRA_SUBJECT, stingFromat);
+					sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 					sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
 					sharingIntent.setType("text/plain");
 					startActivity(Intent.createChooser(sharingIntent, "Share via"));

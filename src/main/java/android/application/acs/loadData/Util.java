@@ -20,9 +20,7 @@ public class Util {
 				byteBuffer.write(pByte);
 			}
 
-			String myDataString = null;
-			myDataString = byteBuffer.toString("UTF-8");
-			return myDataString;
+			return byteBuffer.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

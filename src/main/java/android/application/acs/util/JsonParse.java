@@ -18,16 +18,14 @@ public class JsonParse {
 
 		try {
 
-			JSONObject jItem = data;
-			Iterator<?> keyItem;
-			keyItem = jItem.keys();
+			Iterator<?> keyItem = data.keys();
 
 			while (keyItem.hasNext()) {
 
 				String _keyItem = keyItem.next().toString();
 				// Non-string values are stored as text; a JSONException stops the loop, keeping
 				// only the keys already copied.
-				hData.put(_keyItem, jItem.getString(_keyItem));
+				hData.put(_keyItem, data.getString(_keyItem));
 
 			}
 
