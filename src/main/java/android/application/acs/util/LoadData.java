@@ -54,8 +54,7 @@ public class LoadData {
 			while ((n = inputStream.read()) != -1) {
 				sb.write(n);
 			}
-			String data = sb.toString("UTF-8");
-			return data;
+			return sb.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
